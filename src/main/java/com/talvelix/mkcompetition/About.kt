@@ -1,0 +1,43 @@
+package com.talvelix.mkcompetition
+
+import android.content.pm.PackageManager
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+
+import androidx.appcompat.app.AppCompatActivity
+
+/**
+ * Shows the app version and opens the Telegram and YouTube pages through ACTION_VIEW intents.
+ */
+class About : AppCompatActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_about)
+        val btn_open = findViewById<View>(R.id.telegram) as ImageView
+        btn_open.setOnClickListener {
+            val intent =
+                Intent(Intent.ACTION_VIEW, Uri.parse("tg://resolve?domain=example_channel"))
+            startActivity(intent)
+        }
+        // If the package lookup fails, the version label keeps its layout text and the screen
+        // still opens.
+        try {
+            val pInfo = applicationContext.packageManager.getPackageInfo(applicationContext.packageName, 0)
+            val version = pInfo.versionName
+            val  versionApp = findViewById<View>(R.id.versionApp) as TextView
+            versionApp.text = version
+        } catch (e: PackageManager.NameNotFoundException) {
+        }
+        val button = findViewById<View>(R.id.youtube) as ImageView
+        button.setOnClickListener {
+            val intent = Intent(Intent.ACTION_VIEW, Uri.parse("https://www.youtube.com/channel/EXAMPLE_CHANNEL_ID"))
+            startActivity(intent)
+        }
+    }
+
+}
