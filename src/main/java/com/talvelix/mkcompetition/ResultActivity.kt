@@ -141,7 +141,7 @@ class ResultActivity : AppCompatActivity() {
 
         findViewById<CardView>(R.id.buttonMain).setOnClickListener {
             // Hands the result to the running MainActivity instance before this screen closes.
-            MainActivity.activityInstance.editItemRuntimeFunction(stateGroup, numberGroup, conertPoints, countAnswerTrue)
+            MainActivity.getActivityInstance().editItemRuntimeFunction(stateGroup, numberGroup, conertPoints, countAnswerTrue)
             finish()
         }
 
