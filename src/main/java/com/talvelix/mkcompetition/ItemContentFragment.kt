@@ -18,10 +18,16 @@ import androidx.fragment.app.Fragment
 import org.json.JSONObject
 
 /**
- * The question arrives as a JSON string with keys q, ac, aw1, aw2 and aw3. ac is the correct
- * answer. The host activity must be a Content, because every answer handler casts to it.
+ * The question arrives as a JSON string with keys q, ac, aw1, aw2 and aw3, kept in the arguments so
+ * that the system can recreate the fragment. ac is the correct answer. The host activity must be a
+ * Content, because every answer handler casts to it.
  */
-class ItemContentFragment(var jsonQuestion: String) : Fragment() {
+class ItemContentFragment() : Fragment() {
+    constructor(jsonQuestion: String) : this() {
+        arguments = Bundle().apply { putString("jsonQuestion", jsonQuestion) }
+    }
+    val jsonQuestion: String
+        get() = requireArguments().getString("jsonQuestion")!!
     lateinit var answer1:CardView
     lateinit var answer2:CardView
     lateinit var answer3:CardView
@@ -182,6 +188,10 @@ class ItemContentFragment(var jsonQuestion: String) : Fragment() {
         }
 
         return v
+    }
+    override fun onDestroyView() {
+        super.onDestroyView()
+        mp.release()
     }
     fun loadToast(content:String) {
         Toast.makeText(activity, content, Toast.LENGTH_SHORT).show()

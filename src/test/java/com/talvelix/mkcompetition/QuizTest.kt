@@ -122,6 +122,16 @@ class QuizTest {
     }
 
     @Test
+    fun turningTheScreenKeepsTheQuestionAndReleasesTheOldSound() {
+        val controller = Robolectric.buildActivity(Content::class.java, quiz.intent).setup()
+        quiz = controller.get()
+        val before = page()
+        quiz = controller.recreate().get()
+        assertEquals(before.textView_q.text, page().textView_q.text)
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(before.mp).state)
+    }
+
+    @Test
     fun backAsksBeforeLeaving() {
         quiz.onBackPressed()
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
