@@ -1,5 +1,6 @@
 package com.talvelix.mkcompetition
 
+import android.content.ActivityNotFoundException
 import android.content.pm.PackageManager
 import android.content.Intent
 import android.net.Uri
@@ -22,7 +23,11 @@ class About : AppCompatActivity() {
         btn_open.setOnClickListener {
             val intent =
                 Intent(Intent.ACTION_VIEW, Uri.parse("tg://resolve?domain=example_channel"))
-            startActivity(intent)
+            // Without the messaging app nothing handles the link, and the tap does nothing.
+            try {
+                startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+            }
         }
         // If the package lookup fails, the version label keeps its layout text and the screen
         // still opens.

@@ -22,5 +22,8 @@ class AboutTest {
         ScreenTest.assertView("tg://resolve?domain=example_channel", shadowOf(about).nextStartedActivity)
         about.findViewById<View>(R.id.youtube).performClick()
         ScreenTest.assertView("https://www.youtube.com/channel/EXAMPLE_CHANNEL_ID", shadowOf(about).nextStartedActivity)
+        // Without the messaging app the tap does nothing.
+        shadowOf(about.application).checkActivities(true)
+        about.findViewById<View>(R.id.telegram).performClick()
     }
 }
