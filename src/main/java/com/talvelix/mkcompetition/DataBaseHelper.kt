@@ -150,6 +150,7 @@ class DataBaseHelper : SQLiteOpenHelper {
         cursor.moveToLast()
         val lastNumber = cursor.getInt(0)
         val lastStates = cursor.getInt(1)
+        cursor.close()
 
         val xx = (DbConstants.numberGroupsFull > lastNumber)
         if (xx) {

@@ -105,6 +105,7 @@ class MainActivity : AppCompatActivity(), myInterface {
                 )
             )
         }
+        restoreData.close()
         this.adapter.notifyDataSetChanged()
         // The adapter is attached only after models has been filled, so the first layout already
         // shows every row.

@@ -31,7 +31,7 @@ class RecyclerAdapterLearnLanguage(modelsList: ArrayList<ModelLearnLanguage>, co
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CostomViewHolder {
         val inflater = LayoutInflater.from(parent.context)
-        val view = inflater.inflate(R.layout.row, null)
+        val view = inflater.inflate(R.layout.row, parent, false)
         return CostomViewHolder(view)
     }
 

@@ -75,7 +75,7 @@ class Screen : AppCompatActivity() {
     fun insertDatatsSqlite() {
         // Seeds only an empty table, so reopening never duplicates rows; row 1 starts with state 1
         // and rows 2 to 50 with state 0.
-        if (helper.getAllData().count == 0) {
+        if (helper.getAllData().use { it.count } == 0) {
             for (i in 1..50) {
                 if (i == 1) {
                     helper.insertData(i, 1, 0, 0, 0)
