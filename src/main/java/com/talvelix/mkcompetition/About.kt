@@ -5,7 +5,6 @@ import android.content.pm.PackageManager
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
@@ -19,7 +18,7 @@ class About : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_about)
-        val btn_open = findViewById<View>(R.id.telegram) as ImageView
+        val btn_open = findViewById<ImageView>(R.id.telegram)
         btn_open.setOnClickListener {
             val intent =
                 Intent(Intent.ACTION_VIEW, Uri.parse("tg://resolve?domain=example_channel"))
@@ -34,11 +33,11 @@ class About : AppCompatActivity() {
         try {
             val pInfo = applicationContext.packageManager.getPackageInfo(applicationContext.packageName, 0)
             val version = pInfo.versionName
-            val  versionApp = findViewById<View>(R.id.versionApp) as TextView
+            val versionApp = findViewById<TextView>(R.id.versionApp)
             versionApp.text = version
         } catch (e: PackageManager.NameNotFoundException) {
         }
-        val button = findViewById<View>(R.id.youtube) as ImageView
+        val button = findViewById<ImageView>(R.id.youtube)
         button.setOnClickListener {
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse("https://www.youtube.com/channel/EXAMPLE_CHANNEL_ID"))
             startActivity(intent)

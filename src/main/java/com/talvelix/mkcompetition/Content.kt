@@ -7,7 +7,6 @@ import android.os.Bundle
 import android.os.CountDownTimer
 import android.os.Handler
 import android.os.Looper
-import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Toast
@@ -62,7 +61,7 @@ class Content : AppCompatActivity() {
 
 
         mSectionsPagerAdapter = SectionsPagerAdapter(supportFragmentManager)
-        val progressBar  = findViewById<View>(R.id.progressBar) as ProgressBar
+        val progressBar = findViewById<ProgressBar>(R.id.progressBar)
         progressBar.progress = 1
         NextEnable(false)
 
@@ -161,7 +160,7 @@ class Content : AppCompatActivity() {
 
     }
     private fun getItem(i: Int): Int {
-        return findViewById<NonSwipable>(R.id.viewPager)!!.currentItem + i
+        return findViewById<NonSwipable>(R.id.viewPager).currentItem + i
     }
     fun loadToast(content: String?) {
         Toast.makeText(this, content, Toast.LENGTH_LONG).show()

@@ -66,13 +66,13 @@ class ItemContentFragment() : Fragment() {
         // getString throws a JSONException if any of the five keys is absent, so inflation fails
         // for a malformed question.
         jb = JSONObject(jsonQuestion)
-        q = jb.getString("q").toString()
+        q = jb.getString("q")
         // index 0 of arrayValues always holds the correct answer
         arrayIndexs.shuffle()
-        arrayValues[0] = jb.getString("ac").toString()
-        arrayValues[1] = jb.getString("aw1").toString()
-        arrayValues[2] = jb.getString("aw2").toString()
-        arrayValues[3] = jb.getString("aw3").toString()
+        arrayValues[0] = jb.getString("ac")
+        arrayValues[1] = jb.getString("aw1")
+        arrayValues[2] = jb.getString("aw2")
+        arrayValues[3] = jb.getString("aw3")
         textView_a1.text = arrayValues[arrayIndexs[0]]
         textView_a2.text = arrayValues[arrayIndexs[1]]
         textView_a3.text = arrayValues[arrayIndexs[2]]

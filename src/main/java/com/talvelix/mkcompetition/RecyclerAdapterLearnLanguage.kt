@@ -152,8 +152,8 @@ class RecyclerAdapterLearnLanguage(modelsList: ArrayList<ModelLearnLanguage>, co
      * again.
      */
     class CostomViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var title: TextView = itemView!!.findViewById(R.id.title)
-        var desc: TextView = itemView!!.findViewById(R.id.desc)
+        var title: TextView = itemView.findViewById(R.id.title)
+        var desc: TextView = itemView.findViewById(R.id.desc)
         var state0: RelativeLayout = itemView.findViewById(R.id.state0)
         var state1: RelativeLayout = itemView.findViewById(R.id.state1)
         var state2: RelativeLayout = itemView.findViewById(R.id.state2)

@@ -77,7 +77,7 @@ class ResultActivity : AppCompatActivity() {
         }
         // Integer division of points by 20; the maximum is 60 + 40 = 100, which gives five stars,
         // and anything under 20 gives zero.
-        var conertPoints: Int = (points / 20).toInt()
+        var conertPoints: Int = points / 20
         // Zero stars matches no branch, so every star keeps its layout tint; each case tints stars
         // 1..n cumulatively.
         when (conertPoints) {

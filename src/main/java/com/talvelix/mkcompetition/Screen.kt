@@ -51,7 +51,7 @@ class Screen : AppCompatActivity() {
 
         findViewById<CardView>(R.id.ShareApp).setOnClickListener {
 
-            val intent = Intent(android.content.Intent.ACTION_SEND)
+            val intent = Intent(Intent.ACTION_SEND)
             intent.type = "text/plain"
             // The share text is the same store address used for rating.
             val body = getString(R.string.id_google_play)
