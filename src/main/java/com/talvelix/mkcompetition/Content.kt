@@ -76,7 +76,7 @@ class Content : AppCompatActivity() {
         numLearns = listQuestionJson2.length()
         findViewById<TextView>(R.id.numberLearn).text = "$numLearns | 1"
         progressBar.max = numLearns
-        for (x in 0 until numLearns-0){
+        for (x in 0 until numLearns){
 
             // Page x holds question x+1. For a group of 3, pages 0, 1 and 2 load keys "1", "2" and
             // "3".

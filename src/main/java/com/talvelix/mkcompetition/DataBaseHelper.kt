@@ -152,10 +152,8 @@ class DataBaseHelper : SQLiteOpenHelper {
         val lastStates = cursor.getInt(1)
         cursor.close()
 
-        val xx = (DbConstants.numberGroupsFull > lastNumber)
-        if (xx) {
-            val xx2 = (lastStates == 2)
-            if (xx2)
+        if (DbConstants.numberGroupsFull > lastNumber) {
+            if (lastStates == 2)
                 insertDataAfterUpdate(db, lastNumber + 1, 1, 0, 0, 0)
             else
                 insertDataAfterUpdate(db, lastNumber + 1, 0, 0, 0, 0)
