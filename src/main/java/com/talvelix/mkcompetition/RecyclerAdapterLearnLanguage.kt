@@ -181,7 +181,7 @@ class RecyclerAdapterLearnLanguage(modelsList: ArrayList<ModelLearnLanguage>, co
             notifyItemRangeChanged(number-1, modelsList.size)
 // Group 50 is treated as the last one, so there is no following row to unlock. With any other
 // number, index number is the next group's row.
-if (number != 50) {
+if (number != dbConstants.numberGroupsFull) {
     val item2 = modelsList[number]
     // The next group only moves to state 1. Its stars, answers and nHelp stay as they were.
     modelsList[number] = ModelLearnLanguage(item2.number,1,item2.nStars,item2.nAnswerTrue,item2.nHelp)

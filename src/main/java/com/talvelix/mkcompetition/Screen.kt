@@ -76,7 +76,7 @@ class Screen : AppCompatActivity() {
         // Seeds only an empty table, so reopening never duplicates rows; row 1 starts with state 1
         // and rows 2 to 50 with state 0.
         if (helper.getAllData().use { it.count } == 0) {
-            for (i in 1..50) {
+            for (i in 1..dbConstants.numberGroupsFull) {
                 if (i == 1) {
                     helper.insertData(i, 1, 0, 0, 0)
                 } else {
